@@ -2,6 +2,7 @@ package com.prilano.textgram.textonpics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,24 @@ public class HomeTextGramActivityTest {
 			assertFalse(editor.findViewById(id).isEnabled());
 		BitmapDrawable picture = (BitmapDrawable) ((ImageView) editor.findViewById(R.id.main_image)).getDrawable();
 		assertEquals(R.drawable.top_ma_bg_2, shadowOf(picture.getBitmap()).getCreatedFromResId());
+	}
+
+	@Test
+	public void moreAppsSendsMarketSearch() {
+		HomeTextGramActivity home = home().get();
+		home.findViewById(R.id.more_apps).performClick();
+		Intent market = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://search?q=pub:ExamplePublisher", market.getDataString());
+	}
+
+	@Test
+	public void firstBackStaysAndSecondLeaves() {
+		HomeTextGramActivity home = home().get();
+		home.onBackPressed();
+		assertFalse(home.isFinishing());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
 	}
 }
