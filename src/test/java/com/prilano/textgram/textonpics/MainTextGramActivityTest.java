@@ -172,7 +172,9 @@ public class MainTextGramActivityTest {
 		click(R.id.close_btn);
 		assertFalse(view(R.id.sticker_tut).isShown());
 		assertTrue(view(R.id.sticker_layout).isShown());
+		assertEquals(R.drawable.gamm_sticker_hover, resId(view(R.id.stickers)));
 		click(R.id.sticker_head);
+		assertFalse(view(R.id.sticker_layout).isShown());
 		click(R.id.stickers);
 		assertTrue(view(R.id.sticker_layout).isShown());
 
