@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.io.InputStream;
+
 /**
  * Resize screen: shows the picture of the intent's data in a MyCustomTextGramView, where it is
  * panned and zoomed; Done hands the square that the view shows back to the editor.
@@ -35,11 +37,14 @@ public class PicResizeTextGramActivity extends Activity {
 		op.inJustDecodeBounds = true;
 		try {
 			// The first pass reads only the size, so the picture is decoded sampled to the screen.
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(getIntent().getData()), null, op);
+			InputStream in = getContentResolver().openInputStream(getIntent().getData());
+			BitmapFactory.decodeStream(in, null, op);
+			in.close();
 			op.inSampleSize = MainTextGramActivity.calculateInSampleSize(op, width, width);
 			op.inJustDecodeBounds = false;
-			resizeView.bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(getIntent().getData()),
-					null, op);
+			in = getContentResolver().openInputStream(getIntent().getData());
+			resizeView.bmp = BitmapFactory.decodeStream(in, null, op);
+			in.close();
 		} catch (Exception e) {
 			Log.e("check", "resize: " + e);
 		}
