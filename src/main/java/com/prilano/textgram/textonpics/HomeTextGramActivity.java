@@ -29,14 +29,14 @@ public class HomeTextGramActivity extends Activity implements
 	private PlusOneButton mPlusOneStandardButton;
 	private static final int PLUS_ONE_REQUEST_CODE = 0;
 	
-	/** Interestial Ad **/
+	/** Interstitial Ad **/
 	private InterstitialAd mInterstitial;
 	
 	protected static final String TAG = "admobad";
 	
 	/** Chart Boost */
 	private String location = "default";
-	private MyApplication frameMagic;
+	private MyApplication myApplication;
 	/** Load count on onBackPressed */
 	private int backCount;
 	
@@ -63,12 +63,12 @@ public class HomeTextGramActivity extends Activity implements
 		/** getting screen width */
 		Display d = getWindowManager().getDefaultDisplay();
 		int screenwidth = d.getWidth();
-		frameMagic =  (MyApplication)getApplication();
+		myApplication =  (MyApplication)getApplication();
 		// The width is stored on the application object so MyCustomTextGramView can size itself
 		// from it.
-		frameMagic.setScreenWidth(screenwidth);
+		myApplication.setScreenWidth(screenwidth);
 		
-		/** Interestial Ad [Admob] */
+		/** Interstitial Ad [Admob] */
 		mInterstitial = new InterstitialAd(this);
         // The ad unit id has to be set before the first loadAd call.
         mInterstitial.setAdUnitId(getResources().getString(R.string.interestial_id));

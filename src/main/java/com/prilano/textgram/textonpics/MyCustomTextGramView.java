@@ -22,21 +22,21 @@ public class MyCustomTextGramView extends ImageView implements ScaleGestureDetec
 	float max_zoom = 1f;
 	private GestureDetector gd;
 	private ScaleGestureDetector sgd;
-	private MyApplication frameMagic;
+	private MyApplication myApplication;
 	float scaleFactor;
 	
 	public MyCustomTextGramView(Context context) {
 		super(context);
 		gd = new GestureDetector(context, this);
 		sgd = new ScaleGestureDetector(context, this);
-		frameMagic =  (MyApplication)context.getApplicationContext();
+		myApplication =  (MyApplication)context.getApplicationContext();
 		initializePositions();
 	}
 
 	void initializePositions(){
-		availableWidth = frameMagic.getScreenWidth();
+		availableWidth = myApplication.getScreenWidth();
 		// Height also uses the screen width, so the view is a square.
-		availableHeight = frameMagic.getScreenWidth();
+		availableHeight = myApplication.getScreenWidth();
 		
 		scaleFactor = 1f;
 	}
@@ -144,8 +144,8 @@ public class MyCustomTextGramView extends ImageView implements ScaleGestureDetec
 		/** zoom range so that the bitmap covers the square view */
 		float w = bmp.getWidth();
 		float h = bmp.getHeight();
-		float x = frameMagic.getScreenWidth() / w;
-		float y = frameMagic.getScreenWidth() / h;
+		float x = myApplication.getScreenWidth() / w;
+		float y = myApplication.getScreenWidth() / h;
 		min_zoom = Math.max(x, y);
 	    max_zoom = min_zoom * 2;
 		scaleFactor = min_zoom + max_zoom;
