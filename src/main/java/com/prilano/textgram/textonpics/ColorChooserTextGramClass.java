@@ -51,7 +51,7 @@ class ColorChooserTextGramClass implements  AmbilWarnaDialog.OnAmbilWarnaListene
         // Alpha 100 of 255 gives a translucent black shadow, drawn 3 px right and 3 px down.
         int colorshadow = Color.argb(100, 0, 0, 0);
         
-        if((t1).isShown()){
+        if(t1.isShown()){
 
        	 
 			t1.setTextColor(color);

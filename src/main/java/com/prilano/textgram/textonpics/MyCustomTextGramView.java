@@ -90,7 +90,7 @@ public class MyCustomTextGramView extends ImageView implements ScaleGestureDetec
 			if(min_limit_y > max_limit_y) min_limit_y = max_limit_y;
 			
 			curX = Math.min(Math.max(min_limit_x, curX), max_limit_x);
-			curY = Math.min(Math.max((curY),min_limit_y), max_limit_y);
+			curY = Math.min(Math.max(curY,min_limit_y), max_limit_y);
 		
 	}
 	
