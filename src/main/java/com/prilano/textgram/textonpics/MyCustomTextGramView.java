@@ -148,8 +148,7 @@ public class MyCustomTextGramView extends ImageView implements ScaleGestureDetec
 		float y = myApplication.getScreenWidth() / h;
 		min_zoom = Math.max(x, y);
 	    max_zoom = min_zoom * 2;
-		scaleFactor = min_zoom + max_zoom;
-		scaleFactor = scaleFactor / 2;
+		scaleFactor = (min_zoom + max_zoom) / 2;
 	    invalidate();
 	}
 	
